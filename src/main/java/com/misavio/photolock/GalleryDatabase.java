@@ -1,0 +1,89 @@
+package com.misavio.photolock;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Database of records for photo, video and audio, one table each with the same columns.
+ */
+public class GalleryDatabase extends SQLiteOpenHelper {
+	public GalleryDatabase(Context context){
+		// Version 1; raising it causes onUpgrade to run on existing installs.
+		super(context,"gallerylock", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table photo(_id integer primary key autoincrement," +
+				"imagename text,dname text,src text,dest text)");
+		db.execSQL("create table video(_id integer primary key autoincrement," +
+				"imagename text,dname text,src text,dest text)");
+		db.execSQL("create table audio(_id integer primary key autoincrement," +
+				"imagename text,dname text,src text,dest text)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// Only the photo table is dropped here before the three tables are created again.
+		db.execSQL("DROP TABLE IF EXISTS " + "photo");
+		db.execSQL("create table photo(_id integer primary key autoincrement," +
+				"imagename text,dname text,src text,dest text)");
+		db.execSQL("create table video(_id integer primary key autoincrement," +
+				"imagename text,dname text,src text,dest text)");
+		db.execSQL("create table audio(_id integer primary key autoincrement," +
+				"imagename text,dname text,src text,dest text)");
+	}
+	
+	/**
+	 * Insert into photo; insert1 and insert2 do the same for video and audio.
+	 */
+	public void insert(String imagename,String dname,String src,String dest)
+	{
+		SQLiteDatabase sd=getWritableDatabase();
+		// String.valueOf turns a null argument into the text "null", so no SQL NULL is stored.
+		sd.execSQL("insert into photo (imagename,dname,src,dest)" +
+				"values(?,?,?,?)", new Object[]{String.valueOf(imagename),String.valueOf(dname),String.valueOf(src),String.valueOf(dest)});
+	}
+	public void insert1(String imagename,String dname,String src,String dest)
+	{
+		SQLiteDatabase sd=getWritableDatabase();
+		sd.execSQL("insert into video (imagename,dname,src,dest)" +
+				"values(?,?,?,?)", new Object[]{String.valueOf(imagename),String.valueOf(dname),String.valueOf(src),String.valueOf(dest)});
+	}
+	public void insert2(String imagename,String dname,String src,String dest)
+	{
+		SQLiteDatabase sd=getWritableDatabase();
+		sd.execSQL("insert into audio (imagename,dname,src,dest)" +
+				"values(?,?,?,?)", new Object[]{String.valueOf(imagename),String.valueOf(dname),String.valueOf(src),String.valueOf(dest)});
+	}
+	/**
+	 * The returned cursor is already on the first row, or after the last row if nothing matched;
+	 * the caller must close it.
+	 */
+	public Cursor select(String dname)
+	{
+		String sql="select * from photo where dname=?";
+		SQLiteDatabase sd=getReadableDatabase();
+		Cursor cr=sd.rawQuery(sql, new String[]{String.valueOf(dname)});
+		cr.moveToFirst();
+		return cr;
+	}
+	public Cursor select1(String dname)
+	{
+		String sql="select * from video where dname=?";
+		SQLiteDatabase sd=getReadableDatabase();
+		Cursor cr=sd.rawQuery(sql, new String[]{String.valueOf(dname)});
+		cr.moveToFirst();
+		return cr;
+	}
+	public Cursor select2(String dname)
+	{
+		String sql="select * from audio where dname=?";
+		SQLiteDatabase sd=getReadableDatabase();
+		Cursor cr=sd.rawQuery(sql, new String[]{String.valueOf(dname)});
+		cr.moveToFirst();
+		return cr;
+	}
+}
