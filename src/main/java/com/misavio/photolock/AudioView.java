@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import lock.audio.video.files.R;
 
@@ -86,10 +87,12 @@ public class AudioView extends ActionBarActivity {
                 Environment.getExternalStorageDirectory(), "/data/.Lock/audio/");
         if (file.isDirectory()) {
             listFile = file.listFiles();
+            // Sorted, the marker comes first, so list row p is listFile[p + 1]
+            Arrays.sort(listFile);
             for (int i = 0; i < listFile.length; i++) {
                 // The .nomedia marker sits in the same folder, so it is skipped here. This keeps
                 // it out of imagePaths and out of the list shown to the user.
-                if(listFile[i].getAbsolutePath().equals("/storage/emulated/0/data/.Lock/audio/.nomedia")) continue;
+                if(listFile[i].getName().equals(NOMEDIA_FILE)) continue;
                 imagePaths.add(listFile[i].getAbsolutePath());
                 imageNames.add(listFile[i].getName());
             }
@@ -271,9 +274,7 @@ public class AudioView extends ActionBarActivity {
                 String dest = "";
                 int pos = info.position;
                 // The menu position is shifted by one into listFile, so row p is read from
-                // listFile[p + 1]. This matches only when the marker is listFile[0]. If the
-                // ordering returned by listFiles changes, every action below hits the neighbouring
-                // file.
+                // listFile[p + 1]: getFromSdcard sorts the marker to listFile[0].
                 String path = listFile[pos + 1].getName();
                 // This removes the last extension and joins the remaining dot-separated parts
                 // without their dots. For example, "my.song.alk" gives "mysong", which is then

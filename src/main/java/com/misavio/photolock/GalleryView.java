@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import lock.audio.video.files.R;
@@ -115,11 +116,10 @@ public class GalleryView extends ActionBarActivity {
 				+ ".Lock" + "/" + "images" + "/" + pathname);
 		if (file.isDirectory()) {
 			listFile = file.listFiles();
+			// Sorted, the .nomedia marker comes first, so grid row p is listFile[p + 1]
+			Arrays.sort(listFile);
 			for (int i = 0; i < listFile.length; i++) {
-				if (!listFile[i]
-						.getAbsolutePath()
-						.equals("/storage/emulated/0/data/.Lock/images/"
-								+ pathname + "/" + NOMEDIA_FILE)) {
+				if (!listFile[i].getName().equals(NOMEDIA_FILE)) {
 					imagePaths.add(listFile[i].getAbsolutePath());
 				}
 			}

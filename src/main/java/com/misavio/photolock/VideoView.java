@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import lock.audio.video.files.R;
@@ -131,12 +132,11 @@ public class VideoView extends ActionBarActivity {
 				+ pathname);
 		if(f.isDirectory()){
 			listFile = f.listFiles();
+			// Sorted, the .nomedia marker comes first, so grid row p is listFile[p + 1]
+			Arrays.sort(listFile);
 			for(int i=0;i<listFile.length;i++){
 				selectedPath = listFile[i].getAbsolutePath();
-				// The .nomedia path is matched against a fixed /storage/emulated/0 root, so on
-				// storage mounted elsewhere the marker is listed as a video.
-				if(!selectedPath.equals("/storage/emulated/0/data/.Lock/videos/"
-						+ pathname + "/" + ".nomedia")){
+				if(!listFile[i].getName().equals(NOMEDIA_FILE)){
 					videoPaths.add(selectedPath);						
 				}
 			}		
@@ -350,9 +350,9 @@ public class VideoView extends ActionBarActivity {
 					.getMenuInfo();
 			int position = info.position;
 
-			// The grid lists listFile minus its first entry, so grid position p maps to
-			// listFile[p+1]; this assumes the first listed file is the skipped one (the .nomedia
-			// marker), and listFile must come from the latest refresh.
+			// The grid lists listFile minus its first entry, the .nomedia marker that sorts
+			// first, so grid position p maps to listFile[p+1]; listFile must come from the
+			// latest refresh.
 			String file = listFile[position+1].getName();
 			cursor = db.select1(listFile[position+1].getName());
 			if (cursor.getCount() != 0) {

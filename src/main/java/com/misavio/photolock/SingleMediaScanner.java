@@ -1,0 +1,33 @@
+package com.misavio.photolock;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Asks the media scanner to look at one file, so that MediaStore learns it was moved in or out:
+ * connects when made, scans the file once connected, and disconnects when the scan completes.
+ */
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+
+	private final MediaScannerConnection connection;
+	private final File file;
+
+	public SingleMediaScanner(Context context, File file) {
+		this.file = file;
+		connection = new MediaScannerConnection(context, this);
+		connection.connect();
+	}
+
+	@Override
+	public void onMediaScannerConnected() {
+		connection.scanFile(file.getAbsolutePath(), null);
+	}
+
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		connection.disconnect();
+	}
+}

@@ -1,0 +1,47 @@
+package com.misavio.photolock.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.misavio.photolock.FullImageActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * File helpers for the hidden photo albums.
+ */
+public class Utils {
+
+	public Utils(Context context) {
+	}
+
+	/**
+	 * The files of data/.Lock/images/&lt;album&gt;/ in GalleryView's grid order (sorted, without the
+	 * .nomedia marker), so that position p is the photo shown at p in the grid.
+	 */
+	public ArrayList<String> getFilePaths(String album) {
+		ArrayList<String> filePaths = new ArrayList<String>();
+		File[] files = new File(Environment.getExternalStorageDirectory(),
+				"/data/.Lock/images/" + album).listFiles();
+		if (files != null) {
+			Arrays.sort(files);
+			for (File file : files) {
+				if (!file.getName().equals(".nomedia")) {
+					filePaths.add(file.getAbsolutePath());
+				}
+			}
+		}
+		return filePaths;
+	}
+
+	/**
+	 * A scaled-down decode of the file, about reqWidth by reqHeight or smaller; null when it cannot
+	 * be decoded.
+	 */
+	public static Bitmap decodeSampledBitmapFromPath(String path, int reqWidth, int reqHeight) {
+		return FullImageActivity.decodeFile(path, reqWidth, reqHeight);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ads service's banner view, which is not served anywhere reachable: a plain
+// View that draws nothing; an ad never loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
