@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import lock.audio.video.files.R;
 
@@ -103,6 +108,42 @@ class Phone {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(text.getBytes("UTF-8"));
 		out.close();
+	}
+
+	/** Runs the phone's main thread until done holds, while the app's own threads work. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("the app did not get there");
+	}
+
+	/**
+	 * Installs an app whose APK is a file written here; a launchable one has a launcher activity.
+	 * Returns the APK.
+	 */
+	static File install(String packageName, String label, boolean launchable) throws IOException {
+		File apk = new File(context().getFilesDir(), packageName + ".apk");
+		write(apk, "APK of " + packageName);
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.sourceDir = apk.getAbsolutePath();
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(context().getPackageManager()).installPackage(info);
+		if (launchable) {
+			ComponentName main = new ComponentName(packageName, packageName + ".Main");
+			shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, filter);
+		}
+		return apk;
 	}
 
 	/** The MediaStore rows whose _data is path. */
