@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import lock.audio.video.files.R;
 
@@ -87,8 +88,9 @@ public class AudioView extends ActionBarActivity {
                 Environment.getExternalStorageDirectory(), "/data/.Lock/audio/");
         if (file.isDirectory()) {
             listFile = file.listFiles();
-            // Sorted, the marker comes first, so list row p is listFile[p + 1]
-            Arrays.sort(listFile);
+            // The marker first, then the rest by name, so list row p is listFile[p + 1]
+            Arrays.sort(listFile, Comparator.comparing((File entry) -> !entry.getName().equals(NOMEDIA_FILE))
+                    .thenComparing(Comparator.naturalOrder()));
             for (int i = 0; i < listFile.length; i++) {
                 // The .nomedia marker sits in the same folder, so it is skipped here. This keeps
                 // it out of imagePaths and out of the list shown to the user.

@@ -46,6 +46,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 import lock.audio.video.files.R;
@@ -116,8 +117,9 @@ public class GalleryView extends ActionBarActivity {
 				+ ".Lock" + "/" + "images" + "/" + pathname);
 		if (file.isDirectory()) {
 			listFile = file.listFiles();
-			// Sorted, the .nomedia marker comes first, so grid row p is listFile[p + 1]
-			Arrays.sort(listFile);
+			// The .nomedia marker first, then the rest by name, so grid row p is listFile[p + 1]
+			Arrays.sort(listFile, Comparator.comparing((File entry) -> !entry.getName().equals(NOMEDIA_FILE))
+					.thenComparing(Comparator.naturalOrder()));
 			for (int i = 0; i < listFile.length; i++) {
 				if (!listFile[i].getName().equals(NOMEDIA_FILE)) {
 					imagePaths.add(listFile[i].getAbsolutePath());

@@ -45,6 +45,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 import lock.audio.video.files.R;
@@ -132,8 +133,9 @@ public class VideoView extends ActionBarActivity {
 				+ pathname);
 		if(f.isDirectory()){
 			listFile = f.listFiles();
-			// Sorted, the .nomedia marker comes first, so grid row p is listFile[p + 1]
-			Arrays.sort(listFile);
+			// The .nomedia marker first, then the rest by name, so grid row p is listFile[p + 1]
+			Arrays.sort(listFile, Comparator.comparing((File entry) -> !entry.getName().equals(NOMEDIA_FILE))
+					.thenComparing(Comparator.naturalOrder()));
 			for(int i=0;i<listFile.length;i++){
 				selectedPath = listFile[i].getAbsolutePath();
 				if(!listFile[i].getName().equals(NOMEDIA_FILE)){

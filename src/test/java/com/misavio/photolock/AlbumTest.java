@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +217,16 @@ public class AlbumTest {
 	}
 
 	@Test
+	public void aNameThatSortsBeforeTheMarkerIsActedOnAsItself() throws IOException {
+		hideTwo("(1) beach");
+
+		Phone.longPress(grid, 0, R.id.chooseviewer);
+		assertEquals(Uri.fromFile(hiddenFile("(1) beach")), shadowOf(screen).getNextStartedActivity().getData());
+		Phone.longPress(grid, 0, R.id.delete);
+		assertEquals(Arrays.asList(".nomedia", "a" + kind.hidden, "b" + kind.hidden), albumFiles());
+	}
+
+	@Test
 	public void deletingTheLastItemLeavesThePlaceholder() throws IOException {
 		hideTwo();
 
@@ -223,6 +235,18 @@ public class AlbumTest {
 		Phone.longPress(grid, 0, R.id.delete);
 		assertEquals(Arrays.asList(".nomedia", kind.placeholder), albumFiles());
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTickedItemLooksTicked() throws IOException {
+		hideTwo();
+		ShadowLooper.idleMainLooper();
+		Bitmap first = Phone.drawn(grid, 0), second = Phone.drawn(grid, 1);
+
+		Phone.tick(screen, grid, 0);
+		assertFalse(first.sameAs(Phone.drawn(grid, 0)));
+		assertTrue(second.sameAs(Phone.drawn(grid, 1)));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +125,27 @@ public class AudioTest {
 		Phone.longPress(list, 0, R.id.delete);
 		assertEquals(Arrays.asList(".nomedia"), hiddenFiles());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNameThatSortsBeforeTheMarkerIsActedOnAsItself() throws IOException {
+		hideTwo("(Live) Intro");
+
+		Phone.longPress(list, 0, R.id.chooseviewer);
+		assertEquals(Uri.fromFile(hidden("(Live) Intro.alk")), shadowOf(screen).getNextStartedActivity().getData());
+		Phone.longPress(list, 0, R.id.delete);
+		assertEquals(Arrays.asList(".nomedia", "a.alk", "b.alk"), hiddenFiles());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTickedRowLooksTicked() throws IOException {
+		hideTwo();
+		Bitmap first = Phone.drawn(list, 0), second = Phone.drawn(list, 1);
+
+		Phone.tick(screen, list, 0);
+		assertFalse(first.sameAs(Phone.drawn(list, 0)));
+		assertTrue(second.sameAs(Phone.drawn(list, 1)));
 	}
 
 	@Test

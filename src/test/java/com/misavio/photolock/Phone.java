@@ -12,11 +12,14 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -207,6 +210,13 @@ class Phone {
 	 * the action itemId.
 	 */
 	static void multiSelect(Activity screen, AbsListView list, int itemId, int... positions) {
+		tick(screen, list, positions);
+		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+		mode.getMenu().performIdentifierAction(itemId, 0);
+	}
+
+	/** Turns the screen's multi-select mode on and ticks the rows; the list is laid out again. */
+	static void tick(Activity screen, AbsListView list, int... positions) {
 		Menu options = shadowOf(screen).getOptionsMenu();
 		if (!options.findItem(R.id.multi).isChecked()) {
 			options.performIdentifierAction(R.id.multi, 0);
@@ -214,7 +224,14 @@ class Phone {
 		for (int position : positions) {
 			list.setItemChecked(position, true);
 		}
-		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-		mode.getMenu().performIdentifierAction(itemId, 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The pixels that row position of the list shows. */
+	static Bitmap drawn(AbsListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		Bitmap pixels = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+		row.draw(new Canvas(pixels));
+		return pixels;
 	}
 }

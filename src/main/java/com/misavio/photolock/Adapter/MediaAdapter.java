@@ -2,6 +2,7 @@ package com.misavio.photolock.Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
@@ -15,6 +16,8 @@ import com.misavio.photolock.util.Utils;
 
 import java.util.ArrayList;
 
+import lock.audio.video.files.R;
+
 /**
  * The grid of hidden photos or videos: a thumbnail per path, and the positions ticked in
  * multi-select mode.
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 public class MediaAdapter extends BaseAdapter {
 
 	private static final int THUMBNAIL_SIZE = 200;
+	private static final int TICKED_FRAME = THUMBNAIL_SIZE / 20;
 
 	private final Context context;
 	private final ArrayList<String> paths;
@@ -67,6 +71,12 @@ public class MediaAdapter extends BaseAdapter {
 			bitmap = Utils.decodeSampledBitmapFromPath(path, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
 		}
 		imageView.setImageBitmap(bitmap);
+		// a ticked cell is framed in the action bar's colour
+		boolean ticked = selectedIds.get(position);
+		imageView.setBackgroundColor(ticked
+				? context.getResources().getColor(R.color.colorPrimary) : Color.TRANSPARENT);
+		int frame = ticked ? TICKED_FRAME : 0;
+		imageView.setPadding(frame, frame, frame, frame);
 		return imageView;
 	}
 
