@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.misavio.photolock.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +40,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 
 import lock.audio.video.files.R;
 
@@ -89,8 +89,7 @@ public class AudioView extends ActionBarActivity {
         if (file.isDirectory()) {
             listFile = file.listFiles();
             // The marker first, then the rest by name, so list row p is listFile[p + 1]
-            Arrays.sort(listFile, Comparator.comparing((File entry) -> !entry.getName().equals(NOMEDIA_FILE))
-                    .thenComparing(Comparator.naturalOrder()));
+            Arrays.sort(listFile, Utils.MARKER_FIRST);
             for (int i = 0; i < listFile.length; i++) {
                 // The .nomedia marker sits in the same folder, so it is skipped here. This keeps
                 // it out of imagePaths and out of the list shown to the user.

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.misavio.photolock.Adapter.MediaAdapter;
+import com.misavio.photolock.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +47,6 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 
 import lock.audio.video.files.R;
@@ -118,8 +118,7 @@ public class GalleryView extends ActionBarActivity {
 		if (file.isDirectory()) {
 			listFile = file.listFiles();
 			// The .nomedia marker first, then the rest by name, so grid row p is listFile[p + 1]
-			Arrays.sort(listFile, Comparator.comparing((File entry) -> !entry.getName().equals(NOMEDIA_FILE))
-					.thenComparing(Comparator.naturalOrder()));
+			Arrays.sort(listFile, Utils.MARKER_FIRST);
 			for (int i = 0; i < listFile.length; i++) {
 				if (!listFile[i].getName().equals(NOMEDIA_FILE)) {
 					imagePaths.add(listFile[i].getAbsolutePath());

@@ -9,11 +9,20 @@ import com.misavio.photolock.FullImageActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * File helpers for the hidden photo albums.
  */
 public class Utils {
+
+	/**
+	 * The order of a hidden folder's listing on its screen: the .nomedia marker first, then the
+	 * rest by name, so that row p of the screen is entry p + 1 whatever the names are.
+	 */
+	public static final Comparator<File> MARKER_FIRST = Comparator
+			.comparing((File entry) -> !entry.getName().equals(".nomedia"))
+			.thenComparing(Comparator.naturalOrder());
 
 	public Utils(Context context) {
 	}
@@ -27,7 +36,7 @@ public class Utils {
 		File[] files = new File(Environment.getExternalStorageDirectory(),
 				"/data/.Lock/images/" + album).listFiles();
 		if (files != null) {
-			Arrays.sort(files);
+			Arrays.sort(files, MARKER_FIRST);
 			for (File file : files) {
 				if (!file.getName().equals(".nomedia")) {
 					filePaths.add(file.getAbsolutePath());
