@@ -154,7 +154,7 @@ public class AllApps extends ActionBarActivity {
 			
 
 			// Copies every checked app's sourceDir into Backup_APK on external storage, one app
-			// after another, on the calling thread.
+			// after another, on the calling thread; the backup button calls it on a worker thread.
 			for (int i = 0; i < itemChecked.size(); i++) {
 				if (itemChecked.get(i)) {
 					Appname = applist5.get(i).getAppName();
@@ -165,7 +165,7 @@ public class AllApps extends ActionBarActivity {
 
 						try {
 							File source = new File(AppSource);
-							file_name=Appname ;
+							file_name=Appname.replace(File.separator, "");
 							Log.d("file_name--"," "+file_name);
 							File file1 = new File(Environment.getExternalStorageDirectory().toString()+"/Backup_APK");
 							file1.mkdirs();
@@ -187,15 +187,18 @@ public class AllApps extends ActionBarActivity {
 							in.close();
 							out.close();
 							System.out.println("File copied.");
+							final String backupPath = Environment.getExternalStorageDirectory().toString()+ "/Backup_APK/" + file_name+".apk";
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, "Backup to :"+ backupPath, Toast.LENGTH_LONG).show();
+								}
+							});
 						} catch (FileNotFoundException ex) {
 							System.out.println(ex.getMessage() + " in the specified directory.");
 						} catch (IOException e) {
 							System.out.println(e.getMessage());
 						}
-						// The toast is shown even when the copy threw, because both IO catches
-						// fall through to it; file_name stays null if the exception came before it
-						// was assigned.
-						Toast.makeText(context, "Backup to :"+ Environment.getExternalStorageDirectory().toString()+ "/Backup_APK/" + file_name+".apk", Toast.LENGTH_LONG).show();
 						
 						
 						
@@ -324,7 +327,13 @@ public class AllApps extends ActionBarActivity {
 
 				@Override
 				public void onClick(View v) {
-					getCheckedAppDetails();
+					// The copies run on a worker thread, so that large APKs don't hold up the screen
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							getCheckedAppDetails();
+						}
+					}).start();
 					 Intent intent = new Intent(getApplicationContext(),Navigate.class);					
 					 startActivity(intent);
 				}

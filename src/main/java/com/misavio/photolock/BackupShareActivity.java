@@ -144,12 +144,10 @@ public class BackupShareActivity extends ListActivity  {
 	     * exception.
 	     */
 	    public static boolean copy(String src, String des) {
-	        try {
-
-	             // declare the input file
-	             // and the output file
-	             InputStream in = new FileInputStream(src);
-	             OutputStream out = new FileOutputStream(des);
+	        // declare the input file
+	        // and the output file; both are closed when the copy ends or fails
+	        try (InputStream in = new FileInputStream(src);
+	             OutputStream out = new FileOutputStream(des)) {
 
 	             copy(in, out);
 	             return true;

@@ -58,6 +58,7 @@ public class AllAppsTest {
 		screen.findViewById(R.id.backup).performClick();
 
 		File folder = new File(Environment.getExternalStorageDirectory(), "Backup_APK");
+		Phone.waitFor(() -> ("Backup to :" + folder + "/Beta.apk").equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(folder, "Alpha.apk").toPath()));
 		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(folder, "Beta.apk").toPath()));
 		assertEquals("Backup to :" + folder + "/Beta.apk", ShadowToast.getTextOfLatestToast());
