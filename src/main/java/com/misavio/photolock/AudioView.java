@@ -115,11 +115,11 @@ public class AudioView extends ActionBarActivity {
                 String data = i.getExtras().getString("data");
                 String title = i.getExtras().getString("title");
                 String display = i.getExtras().getString("display");
-                // data, display and title are comma-joined lists that stay aligned by index. A
-                // comma inside any single name would misalign path, name and title1.
-                path = data.split(",");
-                name = display.split(",");                // Fetching file names into array
-                title1 = title.split(",");
+                // data, display and title are lists joined with the picker's SEPARATOR, a character
+                // that no name holds, so path, name and title1 stay aligned by index.
+                path = data.split(MultiPhotoSelectActivity.SEPARATOR);
+                name = display.split(MultiPhotoSelectActivity.SEPARATOR);                // Fetching file names into array
+                title1 = title.split(MultiPhotoSelectActivity.SEPARATOR);
                 while (pos < path.length) {
                     String[] split = path[pos].split("/");
 
@@ -167,16 +167,17 @@ public class AudioView extends ActionBarActivity {
                         OutputStream out = null;
                         try {
                             final File file1 = new File(path[pos] + "");
-                            // The hidden copy is named after the title with ".alk" appended. Two
-                            // picks with the same title write to the same file.
-                            File file2 = new File(my_dir + "/" + title1[pos] + ".alk");
+                            // The hidden copy is named after the title with ".alk" appended, and
+                            // numbered when a hidden file holds that name already.
+                            String hiddenName = Utils.freeName(my_dir, title1[pos], ".alk");
+                            File file2 = new File(my_dir + "/" + hiddenName);
 
                             in = new FileInputStream(file1);
                             out = new FileOutputStream(file2);
                             try {
                                 // The mapping row is written before the copy, so a later unhide
                                 // can find the original name and path from the ".alk" name.
-                                db.insert2(name[pos], title1[pos] + ".alk", path[pos], "/data/.Lock/audio");
+                                db.insert2(name[pos], hiddenName, path[pos], "/data/.Lock/audio");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -222,6 +223,9 @@ public class AudioView extends ActionBarActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) in.close();
+                            if (out != null) out.close();
                         }
 
                     } catch (Exception e) {
@@ -312,8 +316,8 @@ public class AudioView extends ActionBarActivity {
                 pos = info.position;
                 path = listFile[pos + 1].getName();
 
-                // The database row is looked up by the hidden file name, the title plus ".alk", as
-                // written by insert2 when the file was hidden.
+                // The database row is looked up by the hidden file name, as written by insert2 when
+                // the file was hidden.
                 currentCursor = db.select2(listFile[pos + 1].getName());
                 if (currentCursor.getCount() != 0) {
                     currentCursor.moveToFirst();
@@ -324,14 +328,13 @@ public class AudioView extends ActionBarActivity {
                     String originalPath = currentCursor.getString(3);
                     String hiddenDir = currentCursor.getString(4);
                     String split1[] = originalPath.split("/");
-                    // The loop starts at index 4, which drops the leading storage prefix and the
-                    // file name. For example, "/storage/emulated/0/Music/a.mp3" splits into "",
-                    // "storage", "emulated", "0", "Music", "a.mp3", and that leaves "Music/". This
-                    // rebuilds the folder relative to external storage.
-                    for (int i = 4; i < split1.length - 1; i++) {
+                    // The loop drops the file name and rebuilds the folder the file came from,
+                    // whatever its storage root. For example, "/storage/emulated/0/Music/a.mp3"
+                    // gives "/storage/emulated/0/Music/".
+                    for (int i = 0; i < split1.length - 1; i++) {
                         restoreDirPath = restoreDirPath + split1[i] + "/";
                     }
-                    my_dir = new File(Environment.getExternalStorageDirectory(), restoreDirPath);
+                    my_dir = new File(restoreDirPath);
                     // The field is reset right after use because the loop appends to it. Leaving
                     // it set would make the next restore build on the old path.
                     restoreDirPath = "";
@@ -482,10 +485,9 @@ public class AudioView extends ActionBarActivity {
     }
 
     /**
-     * This flag is static, so its value outlives this activity instance and is shared by every
-     * instance.
+     * Whether multi-select is on; each instance starts with it off, as its options menu does.
      */
-    static boolean ischecked = false;
+    boolean ischecked = false;
 
 
     //---------- Creating Set of Menus which are designed in XML ----------//
@@ -668,10 +670,10 @@ public class AudioView extends ActionBarActivity {
                             String originalPath = currentCursor.getString(3);
                             split = originalPath.split("/");
 
-                            for (int k = 4; k < split.length - 1; k++) {
+                            for (int k = 0; k < split.length - 1; k++) {
                                 restoreDirPath = restoreDirPath + split[k] + "/";
                             }
-                            my_dir = new File(Environment.getExternalStorageDirectory(), restoreDirPath);
+                            my_dir = new File(restoreDirPath);
                             restoreDirPath = "";
                             if (!my_dir.exists()) {
                                 my_dir.mkdirs();
@@ -749,6 +751,9 @@ public class AudioView extends ActionBarActivity {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
+            // The list clears its checks when the mode ends; the adapter's set is cleared with
+            // them, so the next selection starts empty.
+            imageAdapter.getSelectedIds().clear();
         }
 
         @Override

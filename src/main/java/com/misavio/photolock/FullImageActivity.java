@@ -97,9 +97,10 @@ public class FullImageActivity extends Activity{
 		// This first pass reads only the size, so no pixel memory is allocated yet.
 		options.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(pathName), null,
-					options);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(pathName);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 
 		}
 

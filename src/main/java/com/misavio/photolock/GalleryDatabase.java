@@ -26,8 +26,10 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the photo table is dropped here before the three tables are created again.
+		// The three tables are dropped before they are created again.
 		db.execSQL("DROP TABLE IF EXISTS " + "photo");
+		db.execSQL("DROP TABLE IF EXISTS " + "video");
+		db.execSQL("DROP TABLE IF EXISTS " + "audio");
 		db.execSQL("create table photo(_id integer primary key autoincrement," +
 				"imagename text,dname text,src text,dest text)");
 		db.execSQL("create table video(_id integer primary key autoincrement," +
@@ -59,12 +61,12 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 				"values(?,?,?,?)", new Object[]{String.valueOf(imagename),String.valueOf(dname),String.valueOf(src),String.valueOf(dest)});
 	}
 	/**
-	 * The returned cursor is already on the first row, or after the last row if nothing matched;
-	 * the caller must close it.
+	 * The returned cursor is already on the first row, the newest one when a name was hidden
+	 * more than once, or after the last row if nothing matched; the caller must close it.
 	 */
 	public Cursor select(String dname)
 	{
-		String sql="select * from photo where dname=?";
+		String sql="select * from photo where dname=? order by _id desc";
 		SQLiteDatabase sd=getReadableDatabase();
 		Cursor cr=sd.rawQuery(sql, new String[]{String.valueOf(dname)});
 		cr.moveToFirst();
@@ -72,7 +74,7 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 	}
 	public Cursor select1(String dname)
 	{
-		String sql="select * from video where dname=?";
+		String sql="select * from video where dname=? order by _id desc";
 		SQLiteDatabase sd=getReadableDatabase();
 		Cursor cr=sd.rawQuery(sql, new String[]{String.valueOf(dname)});
 		cr.moveToFirst();
@@ -80,7 +82,7 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 	}
 	public Cursor select2(String dname)
 	{
-		String sql="select * from audio where dname=?";
+		String sql="select * from audio where dname=? order by _id desc";
 		SQLiteDatabase sd=getReadableDatabase();
 		Cursor cr=sd.rawQuery(sql, new String[]{String.valueOf(dname)});
 		cr.moveToFirst();

@@ -69,7 +69,7 @@ public class GalleryView extends ActionBarActivity {
 	CheckBox chkAll;
 	ActionBar.OnNavigationListener callback;
 	ArrayList<String> imagePaths = new ArrayList<String>();
-	static boolean ischecked = false;
+	boolean ischecked = false;
 	ArrayList<Uri> files = new ArrayList<Uri>();
 	ArrayList<File> files1 = new ArrayList<File>(), files2 = new ArrayList<File>();
 	SparseBooleanArray selected;
@@ -137,9 +137,9 @@ public class GalleryView extends ActionBarActivity {
 				String data2 = data.getExtras().getString("data");
 				String data3 = data.getExtras().getString("title");
 				String data4 = data.getExtras().getString("display");
-				path = data2.split(",");
-				name = data4.split(",");
-				title1 = data3.split(",");
+				path = data2.split(MultiPhotoSelectActivity.SEPARATOR);
+				name = data4.split(MultiPhotoSelectActivity.SEPARATOR);
+				title1 = data3.split(MultiPhotoSelectActivity.SEPARATOR);
 				for (int i = 0; i < path.length; i++) {
 					String[] s = path[i].split("/");
 					for (int j = 0; j < s.length - 1; j++) {
@@ -177,13 +177,14 @@ public class GalleryView extends ActionBarActivity {
 					file1.delete();
 					try {
 						File sourceFile = new File(path[i] + "");
-						File delete = new File(my_dir + "/" + title1[i] + ".glk");
+						String hiddenName = Utils.freeName(my_dir, title1[i], ".glk");
+						File delete = new File(my_dir + "/" + hiddenName);
 
 						InputStream in = new FileInputStream(sourceFile);
 						OutputStream out = new FileOutputStream(delete);
 
 						try {
-							db.insert(name[i], title1[i] + ".glk",
+							db.insert(name[i], hiddenName,
 									path[i], "/data/" + ".Lock" + "/"
 											+ "images" + "/" + pathname);
 						} catch (Exception e) {
@@ -433,12 +434,11 @@ public class GalleryView extends ActionBarActivity {
 				cursor.moveToFirst();
 				String path = cursor.getString(1);
 				String s[] = cursor.getString(3).split("/");
-				for (int i = 4; i < s.length - 1; i++) {
+				for (int i = 0; i < s.length - 1; i++) {
 					sop1 = sop1 + s[i] + "/";
 				}
 
-				my_dir = new File(Environment.getExternalStorageDirectory(),
-						sop1);
+				my_dir = new File(sop1);
 				sop1 = "";
 				if (!my_dir.exists()) {
 					my_dir.mkdirs();
@@ -763,12 +763,11 @@ public class GalleryView extends ActionBarActivity {
 						cursor.moveToFirst();
 						String path = cursor.getString(1);
 						String s[] = cursor.getString(3).split("/");
-						for (int j = 4; j < s.length - 1; j++) {
+						for (int j = 0; j < s.length - 1; j++) {
 							sop1 = sop1 + s[j] + "/";
 						}
 
-						my_dir = new File(
-								Environment.getExternalStorageDirectory(), sop1);
+						my_dir = new File(sop1);
 						sop1 = "";
 						if (!my_dir.exists()) {
 							my_dir.mkdirs();
@@ -839,7 +838,10 @@ public class GalleryView extends ActionBarActivity {
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-
+			// The grid clears its checks when the mode ends; the adapter's set is cleared with
+			// them, so the next selection starts empty.
+			imageAdapter.getSelectedIds().clear();
+			imageAdapter.notifyDataSetChanged();
 		}
 
 		@Override

@@ -50,8 +50,8 @@ public class GalleryWithFolder extends Activity {
 	ArrayList<String> imagepath = new ArrayList<String>();
 
 	/**
-	 * Counts files in path with an image extension; listFiles gives null for a missing or
-	 * unreadable folder, and that throws here.
+	 * Counts files in path with an image extension; a missing or unreadable folder, which
+	 * listFiles gives as null, holds none.
 	 */
 	public int getCountOfFiles(String path) {
 	
@@ -59,6 +59,7 @@ public class GalleryWithFolder extends Activity {
 		int total = 0;
 		File dir_file = new File(path);
 		File[] filearray = dir_file.listFiles();
+		if (filearray == null) return total;
 		for (File dircount : filearray) {
 			String name=dircount.getName();
 			File t=new File(path+"/"+name);
@@ -144,6 +145,7 @@ public class GalleryWithFolder extends Activity {
 			}
 
 		}
+		cursor1.close();
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class GalleryWithFolderVideo extends Activity {
 	ArrayList<String> title = new ArrayList<String>();
 	ArrayList<String> imagepath = new ArrayList<String>();
 	/**
-	 * Counts files with a video extension; a null listing throws, and the error is caught in
-	 * getView.
+	 * Counts files with a video extension; a missing or unreadable folder, which listFiles gives
+	 * as null, holds none.
 	 */
 	public int getCountOfFiles(String path) {
 	
@@ -57,6 +57,7 @@ public class GalleryWithFolderVideo extends Activity {
 		int total = 0;
 		File dir_file = new File(path);
 		File[] filearray = dir_file.listFiles();
+		if (filearray == null) return total;
 		for (File dircount : filearray) {
 			String name=dircount.getName();
 			File t=new File(path+"/"+name);
@@ -143,6 +144,7 @@ public class GalleryWithFolderVideo extends Activity {
 			}
 
 		}
+		cursor1.close();
 	}
 
 	@Override
@@ -339,8 +341,6 @@ break;
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			// A failed count, for example from a null folder listing, leaves the label as it was
-			// before.
 			try {
 				holder.imageview.setText(folderNames.get(position)+"("+getCountOfFiles(fpath.get(position))+")");
 			} catch (Exception e) {

@@ -25,10 +25,13 @@ import lock.audio.video.files.R;
 /**
  * Lists the MediaStore images of the folder given as the extra "path" (ending in "/"), each with
  * a check box. Confirming returns result code 1 with the extras "data", "title" and "display":
- * the ticked items' paths, titles and display names, each list joined with ",". Nothing ticked
+ * the ticked items' paths, titles and display names, each list joined with SEPARATOR. Nothing ticked
  * returns no result. MultiVideoSelectActivity and MultiAudioSelectActivity list other media.
  */
 public class MultiPhotoSelectActivity extends BaseActivity {
+
+	/** Joins the entries of each extra: the one character that no path or name holds. */
+	public static final String SEPARATOR = "\u0000";
 
 	ArrayList<String> paths = new ArrayList<String>();
 	ArrayList<String> titles = new ArrayList<String>();
@@ -76,9 +79,9 @@ public class MultiPhotoSelectActivity extends BaseActivity {
 		}
 		if (!data.isEmpty()) {
 			Intent result = new Intent();
-			result.putExtra("data", TextUtils.join(",", data));
-			result.putExtra("title", TextUtils.join(",", title));
-			result.putExtra("display", TextUtils.join(",", display));
+			result.putExtra("data", TextUtils.join(SEPARATOR, data));
+			result.putExtra("title", TextUtils.join(SEPARATOR, title));
+			result.putExtra("display", TextUtils.join(SEPARATOR, display));
 			setResult(1, result);
 		}
 		finish();

@@ -56,7 +56,7 @@ public class VideoView extends ActionBarActivity {
 	View topAdLayout;
 
 	protected static final int TAKE_PICTURE = 3;
-	static boolean ischecked = false;
+	boolean ischecked = false;
 	SparseBooleanArray selected;
 	Uri imageUri;
 
@@ -155,16 +155,16 @@ public class VideoView extends ActionBarActivity {
 			if (resultCode == RESULT_LOAD_IMG) {
 				videoPaths.clear();
 				String videosData = imageReturnedIntent.getExtras().getString(
-						"data"); // comma separated paths of the picked videos
+						"data"); // paths of the picked videos, joined with the picker's SEPARATOR
 				String videosTitles = imageReturnedIntent.getExtras().getString(
 						"title");
 				String displayName = imageReturnedIntent.getExtras().getString(
 						"display");
-				// data, title and display are parallel comma-separated lists. The i-th entries
-				// must line up, and a name containing a comma shifts every later index.
-				paths = videosData.split(",");
-				displayNames = displayName.split(",");
-				titles = videosTitles.split(",");
+				// data, title and display are parallel lists joined with the picker's SEPARATOR, a
+				// character that no name holds, so the i-th entries line up.
+				paths = videosData.split(MultiPhotoSelectActivity.SEPARATOR);
+				displayNames = displayName.split(MultiPhotoSelectActivity.SEPARATOR);
+				titles = videosTitles.split(MultiPhotoSelectActivity.SEPARATOR);
 				for (int i = 0; i < paths.length; i++) {
 					// Rebuilds the parent folder of the picked file by joining every segment but
 					// the last, e.g. "/a/b/c.mp4" gives "/a/b/". pathPrefix must be reset after
@@ -212,8 +212,10 @@ public class VideoView extends ActionBarActivity {
 						// Copy file
 						final File source = new File("" + paths[i]);
 						// The hidden copy is named after the picked title with a ".vlk" extension,
-						// so its media type is no longer recognised.
-						File dest = new File(my_dir + "/" + titles[i] + ".vlk");
+						// so its media type is no longer recognised, and numbered when a hidden
+						// file holds that name already.
+						String hiddenName = Utils.freeName(my_dir, titles[i], ".vlk");
+						File dest = new File(my_dir + "/" + hiddenName);
 
 						InputStream in = new FileInputStream(source);
 						OutputStream out = new FileOutputStream(dest);
@@ -227,7 +229,7 @@ public class VideoView extends ActionBarActivity {
 							// it exists even if copying fails.
 							db.insert1(
 									s,
-									titles[i] + ".vlk",
+									hiddenName,
 									paths[i],
 									"/data/.Lock/videos/"
 											+ pathname);
@@ -362,16 +364,15 @@ public class VideoView extends ActionBarActivity {
 				String a1 = cursor.getString(3);
 				String b1 = cursor.getString(4);
 
-				// Column 3 holds the original absolute path. Segments from index 4 up to the file
-				// name are kept, so for "/storage/emulated/0/DCIM/x.mp4", split on "/" gives ["",
-				// "storage", "emulated", "0", "DCIM", "x.mp4"] and the result is "DCIM/", relative
-				// to external storage. The file name itself is taken from column 1.
+				// Column 3 holds the original absolute path. Every segment but the file name is
+				// kept, so "/storage/emulated/0/DCIM/x.mp4" gives "/storage/emulated/0/DCIM/", the
+				// folder it came from whatever its storage root. The file name itself is taken
+				// from column 1.
 				String array[] = a1.split("/");
-				for (int i = 4; i < array.length - 1; i++) {
+				for (int i = 0; i < array.length - 1; i++) {
 					unhidePrefix = unhidePrefix + array[i] + "/";
 				}
-				my_dir = new File(Environment.getExternalStorageDirectory(),
-						unhidePrefix);
+				my_dir = new File(unhidePrefix);
 				unhidePrefix = "";
 				if (!my_dir.exists()) {
 					my_dir.mkdirs();
@@ -597,7 +598,7 @@ public class VideoView extends ActionBarActivity {
 					// videoPaths holds listFile minus the marker in the same order, so the
 					// position indexes it directly, with no +1 shift.
 					String picturePath = videoPaths.get(position); // path stored for this grid position
-					Uri imgUri = Uri.parse(picturePath);
+					Uri imgUri = Uri.fromFile(new File(picturePath));
 
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
@@ -702,12 +703,10 @@ public class VideoView extends ActionBarActivity {
 						String a1 = cursor.getString(3);
 
 						String array[] = a1.split("/");
-						for (int j = 4; j < array.length - 1; j++) {
+						for (int j = 0; j < array.length - 1; j++) {
 							unhidePrefix = unhidePrefix + array[j] + "/";
 						}
-						my_dir = new File(
-								Environment.getExternalStorageDirectory(),
-								unhidePrefix);
+						my_dir = new File(unhidePrefix);
 						unhidePrefix = "";
 						if (!my_dir.exists()) {
 							my_dir.mkdirs();
@@ -894,7 +893,10 @@ public class VideoView extends ActionBarActivity {
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-
+			// The grid clears its checks when the mode ends; the adapter's set is cleared with
+			// them, so the next selection starts empty.
+			imageAdapter.getSelectedIds().clear();
+			imageAdapter.notifyDataSetChanged();
 		}
 
 		@Override

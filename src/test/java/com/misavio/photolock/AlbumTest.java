@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -94,12 +93,6 @@ public class AlbumTest {
 		this.kind = kind;
 	}
 
-	@Before
-	public void multiSelectOff() {
-		GalleryView.ischecked = false;
-		VideoView.ischecked = false;
-	}
-
 	private File album() {
 		return new File(Environment.getExternalStorageDirectory(),
 				"data/.Lock/" + kind.folder + "/" + Navigate.ALBUM);
@@ -166,6 +159,33 @@ public class AlbumTest {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(0, Phone.mediaStoreRows(a));
 		assertEquals(0, Phone.mediaStoreRows(b));
+	}
+
+	@Test
+	public void filesOfOneTitleOrWithACommaInTheTitleAreEachKept() throws IOException {
+		screen = Phone.open(kind.button);
+		a = Phone.addMedia(Uri.parse(kind.media), kind.relativePath, "a" + kind.original, "a");
+		b = Phone.addMedia(Uri.parse(kind.media), kind.relativePath, "a copy" + kind.original, "a");
+		Phone.addMedia(Uri.parse(kind.media), kind.relativePath, "x, y" + kind.original, "x, y");
+		Phone.add(screen, true);
+
+		assertEquals(Arrays.asList(".nomedia", "a(1)" + kind.hidden, "a" + kind.hidden, "x, y" + kind.hidden),
+				albumFiles());
+		assertEquals(b.getAbsolutePath(), rememberedSource("a(1)" + kind.hidden));
+	}
+
+	@Test
+	public void aFolderThatIsGoneCountsNone() throws IOException {
+		screen = Phone.open(kind.button);
+		a = Phone.addMedia(Uri.parse(kind.media), kind.relativePath, "a" + kind.original, "a");
+		a.delete();
+		a.getParentFile().delete();
+
+		screen.findViewById(R.id.button1).performClick();
+		Activity folders = Phone.start(Phone.nextForResult(screen).intent);
+		TextView folderRow = (TextView) ((AbsListView) folders.findViewById(R.id.gridview)).getChildAt(0)
+				.findViewById(R.id.textview);
+		assertEquals(a.getParentFile().getName() + "(0)", folderRow.getText().toString());
 	}
 
 	@Test
@@ -247,6 +267,16 @@ public class AlbumTest {
 		Phone.tick(screen, grid, 0);
 		assertFalse(first.sameAs(Phone.drawn(grid, 0)));
 		assertTrue(second.sameAs(Phone.drawn(grid, 1)));
+	}
+
+	@Test
+	public void aCancelledSelectionIsNotActedOnLater() throws IOException {
+		hideTwo();
+
+		Phone.tick(screen, grid, 0);
+		Phone.actionMode(grid).finish();
+		Phone.multiSelect(screen, grid, R.id.delete, 1);
+		assertEquals(Arrays.asList(".nomedia", "a" + kind.hidden), albumFiles());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ public class AudioTest {
 	private AudioView screen;
 	private ListView list;
 	private File a, b;
-
-	@Before
-	public void multiSelectOff() {
-		AudioView.ischecked = false;
-	}
 
 	private static File hidden(String name) {
 		return new File(Environment.getExternalStorageDirectory(), "data/.Lock/audio/" + name);
@@ -82,6 +76,20 @@ public class AudioTest {
 		assertEquals(2, list.getChildCount());
 		assertEquals("a", ((TextView) list.getChildAt(0).findViewById(R.id.Itemname)).getText().toString());
 		assertEquals("b", ((TextView) list.getChildAt(1).findViewById(R.id.Itemname)).getText().toString());
+	}
+
+	@Test
+	public void songsOfOneTitleOrWithACommaInTheTitleAreEachKept() throws IOException {
+		screen = (AudioView) Phone.open(R.id.audio);
+		a = Phone.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "a.mp3", "a");
+		b = Phone.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/Live", "a.mp3", "a");
+		Phone.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "Hello, Goodbye.mp3", "Hello, Goodbye");
+		Phone.add(screen, true);
+
+		assertEquals(Arrays.asList(".nomedia", "Hello, Goodbye.alk", "a(1).alk", "a.alk"), hiddenFiles());
+		Cursor row = new GalleryDatabase(Phone.context()).select2("a(1).alk");
+		assertEquals(b.getAbsolutePath(), row.getString(3));
+		row.close();
 	}
 
 	@Test
@@ -128,6 +136,17 @@ public class AudioTest {
 	}
 
 	@Test
+	public void aTitleHiddenAgainIsUnhiddenToItsNewFolder() throws IOException {
+		hideTwo();
+		Phone.longPress(list, 0, R.id.unhide);
+		File again = Phone.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/Live", "a.mp3", "a");
+		Phone.add(screen, true);
+
+		Phone.longPress(list, 0, R.id.unhide);
+		assertTrue(new File(again.getParentFile(), "a.mp3").exists());
+	}
+
+	@Test
 	public void aNameThatSortsBeforeTheMarkerIsActedOnAsItself() throws IOException {
 		hideTwo("(Live) Intro");
 
@@ -146,6 +165,16 @@ public class AudioTest {
 		Phone.tick(screen, list, 0);
 		assertFalse(first.sameAs(Phone.drawn(list, 0)));
 		assertTrue(second.sameAs(Phone.drawn(list, 1)));
+	}
+
+	@Test
+	public void aCancelledSelectionIsNotActedOnLater() throws IOException {
+		hideTwo();
+
+		Phone.tick(screen, list, 0);
+		Phone.actionMode(list).finish();
+		Phone.multiSelect(screen, list, R.id.delete, 1);
+		assertEquals(Arrays.asList(".nomedia", "a.alk"), hiddenFiles());
 	}
 
 	@Test

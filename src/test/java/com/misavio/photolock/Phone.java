@@ -211,8 +211,12 @@ class Phone {
 	 */
 	static void multiSelect(Activity screen, AbsListView list, int itemId, int... positions) {
 		tick(screen, list, positions);
-		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-		mode.getMenu().performIdentifierAction(itemId, 0);
+		actionMode(list).getMenu().performIdentifierAction(itemId, 0);
+	}
+
+	/** The action mode that ticking the list's rows started. */
+	static ActionMode actionMode(AbsListView list) {
+		return ReflectionHelpers.getField(list, "mChoiceActionMode");
 	}
 
 	/** Turns the screen's multi-select mode on and ticks the rows; the list is laid out again. */

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.Gallery;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +25,6 @@ import lock.audio.video.files.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
-
-	@Before
-	public void multiSelectOff() {
-		GalleryView.ischecked = false;
-		VideoView.ischecked = false;
-	}
 
 	/** An album of hidden files a, b and c with the .nomedia marker, as hiding leaves it. */
 	private static File album(String folder, String extension) throws IOException {
@@ -72,7 +65,7 @@ public class ViewerTest {
 
 		Intent play = shadowOf(videos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(Uri.parse(new File(album, "b.vlk").getAbsolutePath()), play.getData());
+		assertEquals(Uri.fromFile(new File(album, "b.vlk")), play.getData());
 		assertEquals("video/mp4", play.getType());
 	}
 }

@@ -28,6 +28,19 @@ public class Utils {
 	}
 
 	/**
+	 * The name under which a file titled title is hidden in folder: title + extension, or
+	 * title(1) + extension and so on when a hidden file holds that name already, so that hiding
+	 * never writes over another hidden file.
+	 */
+	public static String freeName(File folder, String title, String extension) {
+		String name = title + extension;
+		for (int n = 1; new File(folder, name).exists(); n++) {
+			name = title + "(" + n + ")" + extension;
+		}
+		return name;
+	}
+
+	/**
 	 * The files of data/.Lock/images/&lt;album&gt;/ in GalleryView's grid order (sorted, without the
 	 * .nomedia marker), so that position p is the photo shown at p in the grid.
 	 */
