@@ -187,7 +187,7 @@ public class AllApps extends ActionBarActivity {
 							in.close();
 							out.close();
 							System.out.println("File copied.");
-							final String backupPath = Environment.getExternalStorageDirectory().toString()+ "/Backup_APK/" + file_name+".apk";
+							final String backupPath = file2.getPath();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
