@@ -177,7 +177,7 @@ public class AudioView extends ActionBarActivity {
                             try {
                                 // The mapping row is written before the copy, so a later unhide
                                 // can find the original name and path from the ".alk" name.
-                                db.insert2(name[pos], hiddenName, path[pos], "/data/.Lock/audio");
+                                db.insertAudio(name[pos], hiddenName, path[pos], "/data/.Lock/audio");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -316,13 +316,13 @@ public class AudioView extends ActionBarActivity {
                 pos = info.position;
                 path = listFile[pos + 1].getName();
 
-                // The database row is looked up by the hidden file name, as written by insert2 when
-                // the file was hidden.
-                currentCursor = db.select2(listFile[pos + 1].getName());
+                // The database row is looked up by the hidden file name, as written by insertAudio
+                // when the file was hidden.
+                currentCursor = db.selectAudio(listFile[pos + 1].getName());
                 if (currentCursor.getCount() != 0) {
                     currentCursor.moveToFirst();
                     // Column 1 holds the original display name, column 3 the full original path
-                    // and column 4 the hidden folder. The column order must match the insert2
+                    // and column 4 the hidden folder. The column order must match the insertAudio
                     // arguments.
                     String originalName = currentCursor.getString(1);
                     String originalPath = currentCursor.getString(3);
@@ -663,7 +663,7 @@ public class AudioView extends ActionBarActivity {
                         myPath = listFile[pos].getName();
                         // The lookup uses the same hidden name as the single unhide, and it
                         // restores to the recorded original folder when a row exists.
-                        currentCursor = db.select2(listFile[pos].getName());
+                        currentCursor = db.selectAudio(listFile[pos].getName());
                         if (currentCursor.getCount() != 0) {
                             currentCursor.moveToFirst();
                             String originalName = currentCursor.getString(1);

@@ -39,22 +39,22 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Insert into photo; insert1 and insert2 do the same for video and audio.
+	 * Insert into photo; insertVideo and insertAudio do the same for video and audio.
 	 */
-	public void insert(String imagename,String dname,String src,String dest)
+	public void insertPhoto(String imagename,String dname,String src,String dest)
 	{
 		SQLiteDatabase sd=getWritableDatabase();
 		// String.valueOf turns a null argument into the text "null", so no SQL NULL is stored.
 		sd.execSQL("insert into photo (imagename,dname,src,dest)" +
 				"values(?,?,?,?)", new Object[]{String.valueOf(imagename),String.valueOf(dname),String.valueOf(src),String.valueOf(dest)});
 	}
-	public void insert1(String imagename,String dname,String src,String dest)
+	public void insertVideo(String imagename,String dname,String src,String dest)
 	{
 		SQLiteDatabase sd=getWritableDatabase();
 		sd.execSQL("insert into video (imagename,dname,src,dest)" +
 				"values(?,?,?,?)", new Object[]{String.valueOf(imagename),String.valueOf(dname),String.valueOf(src),String.valueOf(dest)});
 	}
-	public void insert2(String imagename,String dname,String src,String dest)
+	public void insertAudio(String imagename,String dname,String src,String dest)
 	{
 		SQLiteDatabase sd=getWritableDatabase();
 		sd.execSQL("insert into audio (imagename,dname,src,dest)" +
@@ -64,7 +64,7 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 	 * The returned cursor is already on the first row, the newest one when a name was hidden
 	 * more than once, or after the last row if nothing matched; the caller must close it.
 	 */
-	public Cursor select(String dname)
+	public Cursor selectPhoto(String dname)
 	{
 		String sql="select * from photo where dname=? order by _id desc";
 		SQLiteDatabase sd=getReadableDatabase();
@@ -72,7 +72,7 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 		cr.moveToFirst();
 		return cr;
 	}
-	public Cursor select1(String dname)
+	public Cursor selectVideo(String dname)
 	{
 		String sql="select * from video where dname=? order by _id desc";
 		SQLiteDatabase sd=getReadableDatabase();
@@ -80,7 +80,7 @@ public class GalleryDatabase extends SQLiteOpenHelper {
 		cr.moveToFirst();
 		return cr;
 	}
-	public Cursor select2(String dname)
+	public Cursor selectAudio(String dname)
 	{
 		String sql="select * from audio where dname=? order by _id desc";
 		SQLiteDatabase sd=getReadableDatabase();

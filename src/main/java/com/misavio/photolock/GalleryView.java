@@ -184,7 +184,7 @@ public class GalleryView extends ActionBarActivity {
 						OutputStream out = new FileOutputStream(delete);
 
 						try {
-							db.insert(name[i], hiddenName,
+							db.insertPhoto(name[i], hiddenName,
 									path[i], "/data/" + ".Lock" + "/"
 											+ "images" + "/" + pathname);
 						} catch (Exception e) {
@@ -372,7 +372,7 @@ public class GalleryView extends ActionBarActivity {
 
 			filename = listFile[position + 1].getName();
 
-			cursor = db.select(listFile[position + 1].getName());
+			cursor = db.selectPhoto(listFile[position + 1].getName());
 			if (cursor.getCount() == 0) {
 				String[] s = filename.split("\\.");
 				String fname1 = "";
@@ -706,7 +706,7 @@ public class GalleryView extends ActionBarActivity {
 				for (int i = 0; i < selected.size(); i++) {
 					String filename = listFile[selected.keyAt(i) + 1].getName();
 
-					cursor = db.select(listFile[selected.keyAt(i) + 1]
+					cursor = db.selectPhoto(listFile[selected.keyAt(i) + 1]
 							.getName());
 					if (cursor.getCount() == 0) {
 						String[] s = filename.split("\\.");

@@ -227,7 +227,7 @@ public class VideoView extends ActionBarActivity {
 							// original path and the hidden folder. Unhide reads columns 1 and 3 of
 							// this row to restore the file. The row is written before the copy, so
 							// it exists even if copying fails.
-							db.insert1(
+							db.insertVideo(
 									s,
 									hiddenName,
 									paths[i],
@@ -357,7 +357,7 @@ public class VideoView extends ActionBarActivity {
 			// first, so grid position p maps to listFile[p+1]; listFile must come from the
 			// latest refresh.
 			String file = listFile[position+1].getName();
-			cursor = db.select1(listFile[position+1].getName());
+			cursor = db.selectVideo(listFile[position+1].getName());
 			if (cursor.getCount() != 0) {
 				cursor.moveToFirst();
 				String s = cursor.getString(1);
@@ -696,7 +696,7 @@ public class VideoView extends ActionBarActivity {
 					// Grid positions are shifted by one against listFile, as in the single-item
 					// menu: selected.keyAt(i) + 1 is the file on disk.
 					String file = listFile[selected.keyAt(i)+1].getName();
-					cursor = db.select1(listFile[selected.keyAt(i)+1].getName());
+					cursor = db.selectVideo(listFile[selected.keyAt(i)+1].getName());
 					if (cursor.getCount() != 0) {
 						cursor.moveToFirst();
 						String s = cursor.getString(1);

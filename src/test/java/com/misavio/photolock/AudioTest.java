@@ -70,7 +70,7 @@ public class AudioTest {
 		assertEquals(Arrays.asList(".nomedia", "a.alk", "b.alk"), hiddenFiles());
 		assertFalse(a.exists());
 		assertFalse(b.exists());
-		Cursor row = new GalleryDatabase(Phone.context()).select2("b.alk");
+		Cursor row = new GalleryDatabase(Phone.context()).selectAudio("b.alk");
 		assertEquals(b.getAbsolutePath(), row.getString(3));
 		row.close();
 		assertEquals(2, list.getChildCount());
@@ -87,7 +87,7 @@ public class AudioTest {
 		Phone.add(screen, true);
 
 		assertEquals(Arrays.asList(".nomedia", "Hello, Goodbye.alk", "a(1).alk", "a.alk"), hiddenFiles());
-		Cursor row = new GalleryDatabase(Phone.context()).select2("a(1).alk");
+		Cursor row = new GalleryDatabase(Phone.context()).selectAudio("a(1).alk");
 		assertEquals(b.getAbsolutePath(), row.getString(3));
 		row.close();
 	}

@@ -17,12 +17,12 @@ public class GalleryDatabaseTest {
 	@Test
 	public void anUpgradeMakesTheThreeTablesAnew() {
 		GalleryDatabase db = new GalleryDatabase(Phone.context());
-		db.insert2("a.mp3", "a.alk", "/Music/a.mp3", "/data/.Lock/audio");
+		db.insertAudio("a.mp3", "a.alk", "/Music/a.mp3", "/data/.Lock/audio");
 		SQLiteDatabase sd = db.getWritableDatabase();
 
 		db.onUpgrade(sd, 1, 2);
-		assertEquals(0, db.select2("a.alk").getCount());
+		assertEquals(0, db.selectAudio("a.alk").getCount());
 		sd.execSQL("insert into video (dname) values ('a.vlk')");
-		assertEquals(1, db.select1("a.vlk").getCount());
+		assertEquals(1, db.selectVideo("a.vlk").getCount());
 	}
 }
