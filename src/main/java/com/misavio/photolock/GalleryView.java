@@ -55,9 +55,9 @@ public class GalleryView extends ActionBarActivity {
 	private static int RESULT_LOAD_IMG = 1;
 	protected static final int TAKE_PICTURE = 3;
 	GalleryDatabase db;
-	SingleMediaScanner sms, sms1, sms2, sms3;
+	SingleMediaScanner srcScanner, targetScanner, movedSrcScanner, movedTargetScanner;
 	Handler handler;
-	String pathname, sop4 = "", sop1 = "";
+	String pathname, pathPrefix = "", unhidePrefix = "";
 	String[] path, name, title1;
 	SpinnerAdapter adapter;
 	Cursor cursor;
@@ -143,9 +143,9 @@ public class GalleryView extends ActionBarActivity {
 				for (int i = 0; i < path.length; i++) {
 					String[] s = path[i].split("/");
 					for (int j = 0; j < s.length - 1; j++) {
-						sop4 = sop4 + s[j] + "/";
+						pathPrefix = pathPrefix + s[j] + "/";
 					}
-					File file = new File(sop4);
+					File file = new File(pathPrefix);
 					if (file.isDirectory()) {
 						listFile = file.listFiles();
 						for (int k = 0; k <= listFile.length - 1; k++) {
@@ -156,7 +156,7 @@ public class GalleryView extends ActionBarActivity {
 						}
 
 					}
-					sop4 = "";
+					pathPrefix = "";
 					try {
 						my_dir = new File(Environment
 								.getExternalStorageDirectory(), "/data/"
@@ -178,10 +178,10 @@ public class GalleryView extends ActionBarActivity {
 					try {
 						File sourceFile = new File(path[i] + "");
 						String hiddenName = Utils.freeName(my_dir, title1[i], ".glk");
-						File delete = new File(my_dir + "/" + hiddenName);
+						File dest = new File(my_dir + "/" + hiddenName);
 
 						InputStream in = new FileInputStream(sourceFile);
-						OutputStream out = new FileOutputStream(delete);
+						OutputStream out = new FileOutputStream(dest);
 
 						try {
 							db.insertPhoto(name[i], hiddenName,
@@ -209,18 +209,17 @@ public class GalleryView extends ActionBarActivity {
 							}
 						}
 
-						sms = new SingleMediaScanner(this.getApplicationContext(),
+						srcScanner = new SingleMediaScanner(this.getApplicationContext(),
 								sourceFile);
 
-						sms1 = new SingleMediaScanner(this.getApplicationContext(),
-								delete);
+						targetScanner = new SingleMediaScanner(this.getApplicationContext(),
+								dest);
 
 						refresh();
 
 						file.createNewFile();
 
 						// Drop the original image's MediaStore entry once the scanners had time to run
-						final File s1 = sourceFile;
 						handler.postDelayed(new Runnable() {
 
 							@Override
@@ -228,21 +227,18 @@ public class GalleryView extends ActionBarActivity {
 								{
 									String selection = MediaStore.Images.Media.DATA
 											+ " = ?";
-									String[] selectionArgs = new String[] { s1
+									String[] selectionArgs = new String[] { sourceFile
 											.getAbsolutePath() };
 
-									String[] PROJECTION = {
+									String[] projection = {
 											MediaStore.Images.Media._ID };
-
-									// External Image
-									Uri Media_External_Cursor_Content = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 									ContentResolver cr1 = getApplicationContext()
 											.getContentResolver();
 
 									Cursor imagecursor = cr1.query(
-											Media_External_Cursor_Content,
-											PROJECTION, selection,
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+											projection, selection,
 											selectionArgs, null);
 									if (imagecursor.moveToFirst()) {
 										int idIndex = imagecursor
@@ -276,9 +272,7 @@ public class GalleryView extends ActionBarActivity {
 
 			} else if (requestCode == 56) {
 				for (int i = 0; i < files1.size(); i++) {
-					File f1 = files2.get(i);
-					File f2 = files1.get(i);
-					f1.renameTo(f2);
+					files2.get(i).renameTo(files1.get(i));
 				}
 				refresh();
 			} else if (requestCode == TAKE_PICTURE) {
@@ -287,8 +281,7 @@ public class GalleryView extends ActionBarActivity {
 						+ ".Lock" + "/" + "images" + "/" + pathname
 						+ "/photosimages.JPEG");
 				file.delete();
-				Uri selectedImage = imageUri;
-				getContentResolver().notifyChange(selectedImage, null);
+				getContentResolver().notifyChange(imageUri, null);
 				refresh();
 
 			} else {
@@ -398,10 +391,10 @@ public class GalleryView extends ActionBarActivity {
 							+ "images"
 							+ "/"
 							+ pathname + "/" + filename);
-					File delete = new File(my_dir + "/" + fname1 + ".jpg");
+					File dest = new File(my_dir + "/" + fname1 + ".jpg");
 
 					InputStream in = new FileInputStream(sourceFile);
-					OutputStream out = new FileOutputStream(delete);
+					OutputStream out = new FileOutputStream(dest);
 
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];
@@ -413,11 +406,11 @@ public class GalleryView extends ActionBarActivity {
 					out.close();
 					sourceFile.delete();
 					cursor.close();
-					sms2 = new SingleMediaScanner(this.getApplicationContext(),
+					movedSrcScanner = new SingleMediaScanner(this.getApplicationContext(),
 							sourceFile);
 
-					sms3 = new SingleMediaScanner(this.getApplicationContext(),
-							delete);
+					movedTargetScanner = new SingleMediaScanner(this.getApplicationContext(),
+							dest);
 
 					refresh();
 					addDefaultImage();
@@ -435,11 +428,11 @@ public class GalleryView extends ActionBarActivity {
 				String path = cursor.getString(1);
 				String s[] = cursor.getString(3).split("/");
 				for (int i = 0; i < s.length - 1; i++) {
-					sop1 = sop1 + s[i] + "/";
+					unhidePrefix = unhidePrefix + s[i] + "/";
 				}
 
-				my_dir = new File(sop1);
-				sop1 = "";
+				my_dir = new File(unhidePrefix);
+				unhidePrefix = "";
 				if (!my_dir.exists()) {
 					my_dir.mkdirs();
 				}
@@ -455,10 +448,10 @@ public class GalleryView extends ActionBarActivity {
 							+ "images"
 							+ "/"
 							+ pathname + "/" + filename);
-					File delete = new File(my_dir + "/" + path);
+					File dest = new File(my_dir + "/" + path);
 
 					InputStream in = new FileInputStream(sourceFile);
-					OutputStream out = new FileOutputStream(delete);
+					OutputStream out = new FileOutputStream(dest);
 
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];
@@ -470,11 +463,11 @@ public class GalleryView extends ActionBarActivity {
 					out.close();
 					sourceFile.delete();
 					cursor.close();
-					sms2 = new SingleMediaScanner(this.getApplicationContext(),
+					movedSrcScanner = new SingleMediaScanner(this.getApplicationContext(),
 							sourceFile);
 
-					sms3 = new SingleMediaScanner(this.getApplicationContext(),
-							delete);
+					movedTargetScanner = new SingleMediaScanner(this.getApplicationContext(),
+							dest);
 
 					refresh();
 					addDefaultImage();
@@ -729,11 +722,11 @@ public class GalleryView extends ActionBarActivity {
 											+ "/" + "data" + "/" + ".Lock"
 											+ "/" + "images" + "/" + pathname
 											+ "/" + filename);
-							File delete = new File(my_dir + "/" + fname1
+							File dest = new File(my_dir + "/" + fname1
 									+ ".jpg");
 
 							InputStream in = new FileInputStream(sourceFile);
-							OutputStream out = new FileOutputStream(delete);
+							OutputStream out = new FileOutputStream(dest);
 
 							// Transfer bytes from in to out
 							byte[] buf = new byte[1024];
@@ -745,11 +738,11 @@ public class GalleryView extends ActionBarActivity {
 							out.close();
 							sourceFile.delete();
 							cursor.close();
-							sms2 = new SingleMediaScanner(GalleryView.this
+							movedSrcScanner = new SingleMediaScanner(GalleryView.this
 									.getApplicationContext(), sourceFile);
 
-							sms3 = new SingleMediaScanner(GalleryView.this
-									.getApplicationContext(), delete);
+							movedTargetScanner = new SingleMediaScanner(GalleryView.this
+									.getApplicationContext(), dest);
 
 							Toast.makeText(getApplicationContext(),
 									"image is moved to" + my_dir, 5000).show();
@@ -764,11 +757,11 @@ public class GalleryView extends ActionBarActivity {
 						String path = cursor.getString(1);
 						String s[] = cursor.getString(3).split("/");
 						for (int j = 0; j < s.length - 1; j++) {
-							sop1 = sop1 + s[j] + "/";
+							unhidePrefix = unhidePrefix + s[j] + "/";
 						}
 
-						my_dir = new File(sop1);
-						sop1 = "";
+						my_dir = new File(unhidePrefix);
+						unhidePrefix = "";
 						if (!my_dir.exists()) {
 							my_dir.mkdirs();
 						}
@@ -779,10 +772,10 @@ public class GalleryView extends ActionBarActivity {
 											+ "/" + "data" + "/" + ".Lock"
 											+ "/" + "images" + "/" + pathname
 											+ "/" + filename);
-							File delete = new File(my_dir + "/" + path);
+							File dest = new File(my_dir + "/" + path);
 
 							InputStream in = new FileInputStream(sourceFile);
-							OutputStream out = new FileOutputStream(delete);
+							OutputStream out = new FileOutputStream(dest);
 
 							// Transfer bytes from in to out
 							byte[] buf = new byte[1024];
@@ -794,11 +787,11 @@ public class GalleryView extends ActionBarActivity {
 							out.close();
 							sourceFile.delete();
 							cursor.close();
-							sms2 = new SingleMediaScanner(GalleryView.this
+							movedSrcScanner = new SingleMediaScanner(GalleryView.this
 									.getApplicationContext(), sourceFile);
 
-							sms3 = new SingleMediaScanner(GalleryView.this
-									.getApplicationContext(), delete);
+							movedTargetScanner = new SingleMediaScanner(GalleryView.this
+									.getApplicationContext(), dest);
 
 							System.out.println("File is copied successful!");
 
