@@ -55,10 +55,10 @@ public class VideoView extends ActionBarActivity {
 	RelativeLayout adLayout;
 	View topAdLayout;
 
-	protected static final int TAKE_PICTURE = 3;
+	protected static final int TAKE_VIDEO = 3;
 	boolean ischecked = false;
 	SparseBooleanArray selected;
-	Uri imageUri;
+	Uri videoUri;
 
 	private MediaAdapter imageAdapter;
 	AdView adView;
@@ -83,15 +83,15 @@ public class VideoView extends ActionBarActivity {
 	Button addVideoButton;
 
 	public void addDefaultImage() throws FileNotFoundException {
-		final File sampleDir = new File(Environment
+		final File albumDir = new File(Environment
 				.getExternalStorageDirectory(),
 				"/data/.Lock/videos/" + pathname);
-		if (!sampleDir.exists()) {
-			sampleDir.mkdirs();
+		if (!albumDir.exists()) {
+			albumDir.mkdirs();
 		}
 
-		if(sampleDir.isDirectory()){
-			listFile = sampleDir.listFiles();
+		if(albumDir.isDirectory()){
+			listFile = albumDir.listFiles();
 		}
 
 		// A length of 1 means the folder holds only the .nomedia marker, so a placeholder image is
@@ -185,7 +185,7 @@ public class VideoView extends ActionBarActivity {
 						}											
 					}
 					pathPrefix = "";
-					File file11 = file;
+					File nomediaFile = file;
 					try {
 						my_dir = new File(Environment
 								.getExternalStorageDirectory(),
@@ -196,8 +196,8 @@ public class VideoView extends ActionBarActivity {
 						// The .nomedia file keeps the media scanner from indexing the hidden
 						// folder. It is created before the first copy and again after each
 						// refresh.
-						file11 = new File(my_dir, NOMEDIA_FILE);
-						file11.createNewFile();
+						nomediaFile = new File(my_dir, NOMEDIA_FILE);
+						nomediaFile.createNewFile();
 
 					} catch (Exception ex) {
 
@@ -221,14 +221,12 @@ public class VideoView extends ActionBarActivity {
 						OutputStream out = new FileOutputStream(dest);
 
 						try {
-							String s = displayNames[i];
-
 							// The database row holds the display name, the hidden file name, the
 							// original path and the hidden folder. Unhide reads columns 1 and 3 of
 							// this row to restore the file. The row is written before the copy, so
 							// it exists even if copying fails.
 							db.insertVideo(
-									s,
+									displayNames[i],
 									hiddenName,
 									paths[i],
 									"/data/.Lock/videos/"
@@ -256,7 +254,7 @@ public class VideoView extends ActionBarActivity {
 								getApplicationContext(), dest);
 
 						refresh();
-						file11.createNewFile();
+						nomediaFile.createNewFile();
 
 						// Remove the original's media store entry once the scanners had time to run
 						handler.postDelayed(new Runnable() {
@@ -307,12 +305,11 @@ public class VideoView extends ActionBarActivity {
 					}
 				}
 				refresh();
-			} else if (requestCode == TAKE_PICTURE) {
+			} else if (requestCode == TAKE_VIDEO) {
 				new File(Environment.getExternalStorageDirectory(),
 						"/data/.Lock/videos/" + pathname + "/"
 								+ "videosimages.JPEG").delete();
-				Uri selectedImage = imageUri;
-				getContentResolver().notifyChange(selectedImage, null);
+				getContentResolver().notifyChange(videoUri, null);
 
 				refresh();
 			} else if (requestCode == 55) {
@@ -360,15 +357,15 @@ public class VideoView extends ActionBarActivity {
 			cursor = db.selectVideo(listFile[position+1].getName());
 			if (cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				String s = cursor.getString(1);
-				String a1 = cursor.getString(3);
-				String b1 = cursor.getString(4);
+				String originalName = cursor.getString(1);
+				String originalPath = cursor.getString(3);
+				String hiddenDir = cursor.getString(4);
 
 				// Column 3 holds the original absolute path. Every segment but the file name is
 				// kept, so "/storage/emulated/0/DCIM/x.mp4" gives "/storage/emulated/0/DCIM/", the
 				// folder it came from whatever its storage root. The file name itself is taken
 				// from column 1.
-				String array[] = a1.split("/");
+				String array[] = originalPath.split("/");
 				for (int i = 0; i < array.length - 1; i++) {
 					unhidePrefix = unhidePrefix + array[i] + "/";
 				}
@@ -385,7 +382,7 @@ public class VideoView extends ActionBarActivity {
 					File src1 = new File(Environment
 							.getExternalStorageDirectory()
 							+ "/data/.Lock/videos/" + pathname + "/" + file);
-					File dest = new File(my_dir + "/" + s);
+					File dest = new File(my_dir + "/" + originalName);
 
 					InputStream in = new FileInputStream(src1);
 					OutputStream out = new FileOutputStream(dest);
@@ -519,8 +516,8 @@ public class VideoView extends ActionBarActivity {
 			for (int i = 0; i < array.length - 1; i++) {
 				filename = filename + array[i];
 			}
-			Intent share1 = new Intent(android.content.Intent.ACTION_SEND);
-			share1.setType("video/*");
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("video/*");
 
 			shareSource = new File(Environment.getExternalStorageDirectory()
 					+ "/data/.Lock/videos/" + pathname + "/" + file3);
@@ -530,10 +527,9 @@ public class VideoView extends ActionBarActivity {
 			// Renamed to .mp4 so receiving apps treat the file as video. Request 55 renames it
 			// back when the chooser returns.
 			shareSource.renameTo(shareTarget);
-			Uri uri1 = Uri.fromFile(shareTarget);
 
-			share1.putExtra(Intent.EXTRA_STREAM, uri1);
-			startActivityForResult(Intent.createChooser(share1, "Share Image"),
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareTarget));
+			startActivityForResult(Intent.createChooser(shareIntent, "Share Image"),
 					55);
 			return true;
 		default:
@@ -557,7 +553,7 @@ public class VideoView extends ActionBarActivity {
 
 		try {
 			adLayout = (RelativeLayout) findViewById(R.id.adlay);
-			topAdLayout = (View) findViewById(R.id.topad);
+			topAdLayout = findViewById(R.id.topad);
 			if (Navigate.isInternetPresent == false) {
 				topAdLayout.setVisibility(View.GONE);
 			}
@@ -597,12 +593,9 @@ public class VideoView extends ActionBarActivity {
 				} else {
 					// videoPaths holds listFile minus the marker in the same order, so the
 					// position indexes it directly, with no +1 shift.
-					String picturePath = videoPaths.get(position); // path stored for this grid position
-					Uri imgUri = Uri.fromFile(new File(picturePath));
-
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					intent.setDataAndType(imgUri, "video/mp4");
+					intent.setDataAndType(Uri.fromFile(new File(videoPaths.get(position))), "video/mp4");
 					startActivity(intent);
 				}
 			}
@@ -635,15 +628,15 @@ public class VideoView extends ActionBarActivity {
 					Environment.getExternalStorageDirectory().getPath() + "videocapture_example.mp4");
 			String filename = new SimpleDateFormat("yyyyMMdd_HHmmss")
 					.format(new Date());
-			File sampleFile = new File(Environment.getExternalStorageDirectory()
+			File videoFile = new File(Environment.getExternalStorageDirectory()
 				+ "/data/.Lock/videos/" + pathname, "video_" + filename
 						+ ".vlk");
 
 			// This second EXTRA_OUTPUT replaces the string set above, so the camera writes
 			// straight into the hidden folder as a .vlk file.
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sampleFile));
-			imageUri = Uri.fromFile(sampleFile);
-			startActivityForResult(intent1, TAKE_PICTURE);
+			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
+			videoUri = Uri.fromFile(videoFile);
+			startActivityForResult(intent1, TAKE_VIDEO);
 
 		} else if (item.getItemId() == R.id.multi) {
 
@@ -699,10 +692,10 @@ public class VideoView extends ActionBarActivity {
 					cursor = db.selectVideo(listFile[selected.keyAt(i)+1].getName());
 					if (cursor.getCount() != 0) {
 						cursor.moveToFirst();
-						String s = cursor.getString(1);
-						String a1 = cursor.getString(3);
+						String originalName = cursor.getString(1);
+						String originalPath = cursor.getString(3);
 
-						String array[] = a1.split("/");
+						String array[] = originalPath.split("/");
 						for (int j = 0; j < array.length - 1; j++) {
 							unhidePrefix = unhidePrefix + array[j] + "/";
 						}
@@ -721,7 +714,7 @@ public class VideoView extends ActionBarActivity {
 											.getExternalStorageDirectory()
 											+ "/data/.Lock/videos/" + pathname
 											+ "/" + file);
-							File dest = new File(my_dir + "/" + s);
+							File dest = new File(my_dir + "/" + originalName);
 
 							InputStream in = new FileInputStream(src1);
 							OutputStream out = new FileOutputStream(dest);
@@ -863,8 +856,7 @@ public class VideoView extends ActionBarActivity {
 					// Each selected file is renamed to .mp4 for sharing. The pair is recorded so
 					// request 56 can rename it back.
 					shareSource.renameTo(shareTarget);
-					Uri uri1 = Uri.fromFile(shareTarget);
-					uri.add(uri1);
+					uri.add(Uri.fromFile(shareTarget));
 
 					files1.add(shareSource);
 					files2.add(shareTarget);
@@ -907,8 +899,7 @@ public class VideoView extends ActionBarActivity {
 			final int checkedCount = imagegrid.getCheckedItemCount();
 			// getCheckedItemPosition gives a valid position only in single-choice mode; in
 			// multiple-choice mode it returns INVALID_POSITION.
-			int firstSelection = imagegrid.getCheckedItemPosition();
-			imagegrid.setSelection(firstSelection);
+			imagegrid.setSelection(imagegrid.getCheckedItemPosition());
 			// Set the CAB title according to total checked items
 
 			switch (checkedCount) {
