@@ -51,7 +51,7 @@ public class AudioView extends ActionBarActivity {
     RelativeLayout adlay;
     View adlay1;
     File file;
-    SingleMediaScanner sms, sms1, sms2, sms3;
+    SingleMediaScanner srcScanner, targetScanner, movedSrcScanner, movedTargetScanner;
     GalleryDatabase db;
     File share1, share2;
     File my_dir, my_dir1;
@@ -142,8 +142,8 @@ public class AudioView extends ActionBarActivity {
                             }
                         }
                     }
-                    // dirPrefix is a field that line 118 keeps appending to, so it must be cleared
-                    // before the next picked file.
+                    // dirPrefix is a field that the loop above keeps appending to, so it must be
+                    // cleared before the next picked file.
                     dirPrefix = "";
                     try {                                                               // This part of code will make file invisible in SD Card
                         my_dir = new File(Environment.getExternalStorageDirectory(), "/data/.Lock/audio");
@@ -196,8 +196,8 @@ public class AudioView extends ActionBarActivity {
 
                             // Scanning both paths lets the media store drop the deleted original
                             // and register the new location.
-                            sms = new SingleMediaScanner(getApplicationContext(), file1);
-                            sms1 = new SingleMediaScanner(getApplicationContext(), file2);
+                            srcScanner = new SingleMediaScanner(getApplicationContext(), file1);
+                            targetScanner = new SingleMediaScanner(getApplicationContext(), file2);
                             refresh();
                             file.createNewFile();
 
@@ -358,8 +358,8 @@ public class AudioView extends ActionBarActivity {
                         out1.close();
                         file1.delete();
                         currentCursor.close();
-                        sms2 = new SingleMediaScanner(getApplicationContext(), file1);
-                        sms3 = new SingleMediaScanner(getApplicationContext(), file2);
+                        movedSrcScanner = new SingleMediaScanner(getApplicationContext(), file1);
+                        movedTargetScanner = new SingleMediaScanner(getApplicationContext(), file2);
                         refresh();
 
                         System.out
@@ -396,8 +396,8 @@ public class AudioView extends ActionBarActivity {
                         out1.close();
                         file1.delete();
                         currentCursor.close();
-                        sms2 = new SingleMediaScanner(getApplicationContext(), file1);
-                        sms3 = new SingleMediaScanner(getApplicationContext(), file2);
+                        movedSrcScanner = new SingleMediaScanner(getApplicationContext(), file1);
+                        movedTargetScanner = new SingleMediaScanner(getApplicationContext(), file2);
                         refresh();
                         Toast.makeText(getApplicationContext(), "Audio is moved to" + my_dir, 5000).show();
                         System.out
@@ -438,7 +438,7 @@ public class AudioView extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audiolist);
         try{adlay=(RelativeLayout)findViewById(R.id.adlay);
-        adlay1=(View)findViewById(R.id.topad);
+        adlay1=findViewById(R.id.topad);
         if(!Navigate.isInternetPresent){
             adlay1.setVisibility(View.GONE);
         }
@@ -693,8 +693,8 @@ public class AudioView extends ActionBarActivity {
                                 out1.close();
                                 file1.delete();
                                 currentCursor.close();
-                                sms2 = new SingleMediaScanner(getApplicationContext(), file1);
-                                sms3 = new SingleMediaScanner(getApplicationContext(), file2);
+                                movedSrcScanner = new SingleMediaScanner(getApplicationContext(), file1);
+                                movedTargetScanner = new SingleMediaScanner(getApplicationContext(), file2);
 
                                 System.out
                                         .println("File is copied successful!");
@@ -727,8 +727,8 @@ public class AudioView extends ActionBarActivity {
                                 out1.close();
                                 file1.delete();
                                 currentCursor.close();
-                                sms2 = new SingleMediaScanner(getApplicationContext(), file1);
-                                sms3 = new SingleMediaScanner(getApplicationContext(), file2);
+                                movedSrcScanner = new SingleMediaScanner(getApplicationContext(), file1);
+                                movedTargetScanner = new SingleMediaScanner(getApplicationContext(), file2);
                                 Toast.makeText(getApplicationContext(), "image is moved to" + my_dir, 5000).show();
                                 System.out
                                         .println("File is copied successful!");
