@@ -67,7 +67,7 @@ public class AllApps extends ActionBarActivity {
 	String[] text1;
 	ListViewAdapter adapter;
 	Button exit, cancel;
-	List<AppInfo> applist5 = null;
+	List<AppInfo> appInfoList = null;
 	static ArrayList<HashMap<String, String>> myAppsList;
 	CheckBox cbox;
 	private InterstitialAd interstitial;
@@ -157,9 +157,9 @@ public class AllApps extends ActionBarActivity {
 			// after another, on the calling thread; the backup button calls it on a worker thread.
 			for (int i = 0; i < itemChecked.size(); i++) {
 				if (itemChecked.get(i)) {
-					Appname = applist5.get(i).getAppName();
-					pkgName = applist5.get(i).getAppPack();
-					AppSource = applist5.get(i).getAppPath();
+					Appname = appInfoList.get(i).getAppName();
+					pkgName = appInfoList.get(i).getAppPack();
+					AppSource = appInfoList.get(i).getAppPath();
 					try {
 						String file_name=null;
 
@@ -220,7 +220,7 @@ public class AllApps extends ActionBarActivity {
 		setContentView(R.layout.app_list);
 		try {
 			adlay = (RelativeLayout) findViewById(R.id.adlay);
-			adlay1 = (View) findViewById(R.id.topad);
+			adlay1 = findViewById(R.id.topad);
 			// The top ad block is hidden when Navigate reports no connection.
 			if (!Navigate.isInternetPresent) {
 
@@ -288,9 +288,9 @@ public class AllApps extends ActionBarActivity {
 						for (int i = 0; i < itemChecked.size(); i++) {
 							if (itemChecked.get(i)) {
 
-								Appname = applist5.get(i).getAppName();
-								pkgName = applist5.get(i).getAppPack();
-								AppSource = applist5.get(i).getAppPath();
+								Appname = appInfoList.get(i).getAppName();
+								pkgName = appInfoList.get(i).getAppPack();
+								AppSource = appInfoList.get(i).getAppPath();
 								// share
 								CompleteUrl = CompleteUrl
 										+ "\n"
@@ -350,9 +350,9 @@ public class AllApps extends ActionBarActivity {
 						for (int i = 0; i < itemChecked.size(); i++) {
 							if (itemChecked.get(i)) {
 
-								Appname = applist5.get(i).getAppName();
-								pkgName = applist5.get(i).getAppPack();
-								AppSource = applist5.get(i).getAppPath();
+								Appname = appInfoList.get(i).getAppName();
+								pkgName = appInfoList.get(i).getAppPack();
+								AppSource = appInfoList.get(i).getAppPath();
 
 								// uninstall
 								try {
@@ -401,7 +401,7 @@ public class AllApps extends ActionBarActivity {
 			addDataToStringArray();
 			for (int i = 0; i < AppName.length; i++) {
 				AppInfo wp = new AppInfo(AppName[i], AppPkg[i], AppPath[i],
-						(Drawable) AppIcon[i]);
+						AppIcon[i]);
 				// Binds all strings into an array
 				arraylist.add(wp);
 			}
@@ -433,17 +433,17 @@ public class AllApps extends ActionBarActivity {
 		private ArrayList<AppInfo> arraylist;
 
 		public ListViewAdapter(Context context,
-				List<AppInfo> applist3) {
+				List<AppInfo> appInfos) {
 			try {
 				mContext = context;
-				applist5 = applist3;
+				appInfoList = appInfos;
 				inflater = LayoutInflater.from(mContext);
 				arraylist = new ArrayList<AppInfo>();
 				// itemChecked is only ever appended to, so building this adapter a second time
 				// would double its length and the extra flags would no longer match entries in
-				// applist5.
-				arraylist.addAll(applist5);
-				for (int i = 0; i < applist5.size(); i++) {
+				// appInfoList.
+				arraylist.addAll(appInfoList);
+				for (int i = 0; i < appInfoList.size(); i++) {
 					itemChecked.add(i, false);
 				}
 			} catch (Exception e) {
@@ -452,12 +452,12 @@ public class AllApps extends ActionBarActivity {
 
 		@Override
 		public int getCount() {
-			return applist5.size();
+			return appInfoList.size();
 		}
 
 		@Override
 		public AppInfo getItem(int position) {
-			return applist5.get(position);
+			return appInfoList.get(position);
 		}
 
 		@Override
@@ -492,13 +492,13 @@ public class AllApps extends ActionBarActivity {
 			}
 			try {
 				// Set the results into TextViews
-				holder.appName.setText(applist5.get(position).getAppName());
+				holder.appName.setText(appInfoList.get(position).getAppName());
 				// Set the results into ImageView
-				if (android.os.Build.VERSION.SDK_INT < 16) {
-					holder.appicon.setBackgroundDrawable((applist5.get(position)
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+					holder.appicon.setBackgroundDrawable((appInfoList.get(position)
 							.getAppicon()));
 				} else {
-					holder.appicon.setBackground((applist5.get(position)
+					holder.appicon.setBackground((appInfoList.get(position)
 							.getAppicon()));
 				}
 				holder.cbox.setOnClickListener(new View.OnClickListener() {
@@ -531,9 +531,9 @@ public class AllApps extends ActionBarActivity {
 					public void onClick(View arg0) {
 						// A row tap records this app in the activity fields before opening the
 						// context menu, so the menu handler can read them.
-						Appname = applist5.get(position).getAppName();
-						pkgName = applist5.get(position).getAppPack();
-						AppSource = applist5.get(position).getAppPath();
+						Appname = appInfoList.get(position).getAppName();
+						pkgName = appInfoList.get(position).getAppPack();
+						AppSource = appInfoList.get(position).getAppPath();
 						// open context menu
 						activity.openContextMenu(arg0);
 
