@@ -480,13 +480,13 @@ public class BackupShareActivity extends ListActivity  {
 					// use the settings app's internal activity with a version-specific extra key.
 					int api = Build.VERSION.SDK_INT;
 					Intent intent1 = new Intent();
-					if(api>=9){
+					if(api>=Build.VERSION_CODES.GINGERBREAD){
 						intent1.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						   intent1.setData(Uri.parse("package:" + info.packageName)); 
 					}else{
 						// API 8 expects the package under "pkg"; lower versions use the longer
 						// key.
-						final String appPkgName = (api == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+						final String appPkgName = (api == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
 						intent1.setAction(android.content.Intent.ACTION_VIEW); 
 						intent1.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 						intent1.putExtra(appPkgName, info.packageName);
@@ -541,9 +541,9 @@ public class BackupShareActivity extends ListActivity  {
 
 		// Item id 7 matches the one added in onCreateOptionsMenu.
 		case 7:
-			Intent browserIntent_ee = new Intent(Intent.ACTION_VIEW,
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://www.facebook.com/example.page"));
-			startActivity(browserIntent_ee);
+			startActivity(browserIntent);
 			break;
 		default:
 			isHandled = super.onOptionsItemSelected(item);
@@ -576,11 +576,11 @@ public class BackupShareActivity extends ListActivity  {
 	 * Exceptions are swallowed, which also covers mAdapter still being null before the first scan
 	 * finishes.
 	 */
-	void selectAll(boolean selcted){
+	void selectAll(boolean selected){
 		 try{
 			 for(Iterator it = mPackageInfoList.iterator();it.hasNext();){
 					MyPackageInfo info = (MyPackageInfo)it.next();
-					info.isSelected = selcted;
+					info.isSelected = selected;
 				}
 				mAdapter.notifyDataSetChanged();
 		 }catch(Exception e){}
