@@ -188,7 +188,7 @@ public class GalleryWithFolder extends Activity {
 		try {
 			
 			adlay = (RelativeLayout)findViewById(R.id.adlay);
-			adlay1=(View)findViewById(R.id.topad);
+			adlay1=findViewById(R.id.topad);
 		
 			// The top ad slot is hidden when there is no connection; any failure in this block is
 			// ignored.
@@ -256,9 +256,9 @@ public class GalleryWithFolder extends Activity {
 	}
 
 	class ViewHolder {
-		TextView imageview;
+		TextView textview;
 
-		ImageView view;
+		ImageView imageview;
 
 	}
 
@@ -331,9 +331,9 @@ break;
 			if (convertView == null) {
 				holder = new ViewHolder();						
 				convertView = mInflater.inflate(R.layout.folderviewitem, null);
-				holder.imageview = (TextView) convertView
+				holder.textview = (TextView) convertView
 						.findViewById(R.id.textview);
-				holder.view = (ImageView) convertView.findViewById(R.id.imageView1);
+				holder.imageview = (ImageView) convertView.findViewById(R.id.imageView1);
 				convertView.setTag(holder);
 				
 			} else {
@@ -341,10 +341,10 @@ break;
 			}
 
 				// The label reads as "name(count)".
-				holder.imageview.setText(folderNames.get(position)+"("+getCountOfFiles(fpath.get(position))+")");					
+				holder.textview.setText(folderNames.get(position)+"("+getCountOfFiles(fpath.get(position))+")");					
 				
 				Bitmap b=Utils.decodeSampledBitmapFromPath(imagepath.get(position), 80, 60);
-				holder.view.setImageBitmap(b);
+				holder.imageview.setImageBitmap(b);
 				
 			return convertView;
 		}

@@ -189,7 +189,7 @@ public class GalleryWithFolderVideo extends Activity {
 		try {
 			
 			adlay = (RelativeLayout)findViewById(R.id.adlay);
-			adlay1=(View)findViewById(R.id.topad);
+			adlay1=findViewById(R.id.topad);
 		
 			// The top ad slot is hidden when there is no connection; any failure in this block is
 			// ignored.
@@ -259,9 +259,9 @@ public class GalleryWithFolderVideo extends Activity {
 	}
 
 	class ViewHolder {
-		TextView imageview;
+		TextView textview;
 
-		ImageView view;
+		ImageView imageview;
 
 	}
 
@@ -331,9 +331,9 @@ break;
 			if (convertView == null) {
 				holder = new ViewHolder();						
 				convertView = mInflater.inflate(R.layout.folderviewitem, null);
-				holder.imageview = (TextView) convertView
+				holder.textview = (TextView) convertView
 						.findViewById(R.id.textview);
-				holder.view = (ImageView) convertView.findViewById(R.id.imageView1);
+				holder.imageview = (ImageView) convertView.findViewById(R.id.imageView1);
 				
 				convertView.setTag(holder);
 				
@@ -342,7 +342,7 @@ break;
 			}
 			
 			try {
-				holder.imageview.setText(folderNames.get(position)+"("+getCountOfFiles(fpath.get(position))+")");
+				holder.textview.setText(folderNames.get(position)+"("+getCountOfFiles(fpath.get(position))+")");
 			} catch (Exception e) {
 				
 			}
@@ -351,7 +351,7 @@ break;
 				// the result may be null.
 				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imagepath.get(position), MediaStore.Video.Thumbnails.MICRO_KIND);			
 						
-				holder.view.setImageBitmap(bitmap);
+				holder.imageview.setImageBitmap(bitmap);
 				
 			return convertView;
 		}
