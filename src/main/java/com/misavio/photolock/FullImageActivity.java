@@ -90,8 +90,6 @@ public class FullImageActivity extends Activity{
 	public static Bitmap decodeFile(String pathName, int reqWidth,
 			int reqHeight) {
 
-		Bitmap bm = null;
-
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// This first pass reads only the size, so no pixel memory is allocated yet.
@@ -132,9 +130,7 @@ public class FullImageActivity extends Activity{
 		// Decode bitmap with inSampleSize set
 
 		options.inJustDecodeBounds = false;
-		bm = BitmapFactory.decodeFile(pathName, options);
-
-		return bm;
+		return BitmapFactory.decodeFile(pathName, options);
 	}
 
 	@Override
@@ -267,7 +263,7 @@ public class FullImageActivity extends Activity{
 			public boolean isViewFromObject(View view, Object object) {
 				// instantiateItem returns the ImageView itself, so the page key and its view are
 				// the same object.
-				return view == ((ImageView) object);
+				return view == object;
 			}
 
 			@Override
@@ -282,13 +278,13 @@ public class FullImageActivity extends Activity{
 				imageView.setPadding(padding, padding, padding, padding);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				imageView.setImageBitmap(b);
-				((ViewPager) container).addView(imageView, 0);
+				container.addView(imageView, 0);
 				return imageView;
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView((ImageView) object);
+				container.removeView((ImageView) object);
 
 			}
 		}
