@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 import lock.audio.video.files.R;
 
 /**
- * Jobs 2 to 5 and 7: hiding photos and videos into an album, and what the album screen does with
- * them; the two screens work alike.
+ * Hiding photos and videos into an album, and what the album screen does with them; the two
+ * screens work alike.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AlbumTest {

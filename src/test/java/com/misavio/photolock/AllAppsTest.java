@@ -26,7 +26,7 @@ import java.util.List;
 import lock.audio.video.files.R;
 
 /**
- * Job 9: the launchable apps, ticked for backup, share or uninstall.
+ * The launchable apps, ticked for backup, share or uninstall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsTest {

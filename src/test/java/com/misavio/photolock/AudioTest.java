@@ -31,7 +31,7 @@ import java.util.List;
 import lock.audio.video.files.R;
 
 /**
- * Job 8: hiding audio files, and what the audio screen does with them.
+ * Hiding audio files, and what the audio screen does with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {

@@ -35,8 +35,8 @@ import java.util.List;
 import lock.audio.video.files.R;
 
 /**
- * Job 10: the user apps with size and backup state, selected for backup and share from the menu,
- * and each one's options dialog.
+ * The user apps with size and backup state, selected for backup and share from the menu, and
+ * each one's options dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupShareActivityTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The database that remembers where each hidden file came from, for jobs 2 to 8.
+ * The database that remembers where each hidden file came from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDatabaseTest {

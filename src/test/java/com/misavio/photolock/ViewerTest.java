@@ -21,7 +21,7 @@ import java.io.IOException;
 import lock.audio.video.files.R;
 
 /**
- * Jobs 6 and 7: a tapped photo opens in the full-screen viewer, a tapped video plays.
+ * A tapped photo opens in the full-screen viewer, a tapped video plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
